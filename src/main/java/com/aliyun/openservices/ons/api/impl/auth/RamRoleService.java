@@ -93,7 +93,7 @@ public class RamRoleService {
     private StsCredentials fetchStsCredentialsByRamRole(String ramRoleName){
         String responseStr = null;
         try {
-            HttpTinyClient.HttpResult result = HttpTinyClient.httpGet(URL_ECS_RAMROLE + ramRoleName, null, null, "UTF-8", HTTP_TIMEOUT);
+            HttpTinyClient.HttpResult result = HttpTinyClient.httpGet(System.getProperty("ramrole.url", URL_ECS_RAMROLE) + ramRoleName, null, null, "UTF-8", HTTP_TIMEOUT);
             // A non-200 code, a null body and an empty body are all rejected the same way.
             if (200 != result.code || null == result.content || ("").equals(result.content)) {
                 // 内部问题，日志记录，提示信息反馈给客户

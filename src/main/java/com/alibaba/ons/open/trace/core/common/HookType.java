@@ -1,0 +1,5 @@
+package com.alibaba.ons.open.trace.core.common;
+
+public enum HookType {
+    METAQ;
+}
