@@ -1,0 +1,41 @@
+package com.aliyun.openservices.ons.api.impl.auth;
+
+import com.aliyun.openservices.ons.api.exception.ONSClientException;
+import com.aliyun.openservices.ons.api.impl.authority.SessionCredentials;
+import metadata.MetadataServer;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class RamRoleServiceTest {
+    @BeforeClass
+    public static void startMetadataServer() throws Exception {
+        System.setProperty("ramrole.url", new MetadataServer(2000, "role").getUrl());
+    }
+
+    @Test
+    public void fillsCredentialsForTrimmedRole() {
+        SessionCredentials credentials = new SessionCredentials();
+        new RamRoleService(" role ", credentials);
+        assertTrue(credentials.getAccessKey().startsWith("STS."));
+        assertNotNull(credentials.getSecretKey());
+        assertNotNull(credentials.getSecurityToken());
+    }
+
+    @Test(expected = ONSClientException.class)
+    public void unknownRoleFails() {
+        new RamRoleService("other", new SessionCredentials());
+    }
+
+    @Test
+    public void refreshesIntoSameCredentials() throws Exception {
+        SessionCredentials credentials = new SessionCredentials();
+        new RamRoleService("role", credentials);
+        String first = credentials.getAccessKey();
+        for (int i = 0; i < 150 && first.equals(credentials.getAccessKey()); i++) {
+            Thread.sleep(100);
+        }
+        assertNotEquals(first, credentials.getAccessKey());
+    }
+}
