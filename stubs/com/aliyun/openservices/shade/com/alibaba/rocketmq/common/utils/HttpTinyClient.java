@@ -2,7 +2,6 @@
 package com.aliyun.openservices.shade.com.alibaba.rocketmq.common.utils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -16,11 +15,10 @@ public class HttpTinyClient {
         conn.setConnectTimeout((int) readTimeoutMs);
         conn.setReadTimeout((int) readTimeoutMs);
         int code = conn.getResponseCode();
-        InputStream in = code == 200 ? conn.getInputStream() : conn.getErrorStream();
-        if (in == null) {
+        if (code != 200) {
             return new HttpResult(code, null);
         }
-        Scanner scanner = new Scanner(in, encoding).useDelimiter("\\A");
+        Scanner scanner = new Scanner(conn.getInputStream(), encoding).useDelimiter("\\A");
         String content = scanner.hasNext() ? scanner.next() : "";
         scanner.close();
         return new HttpResult(code, content);
