@@ -14,12 +14,13 @@ import java.util.UUID;
 public class MetadataServer {
     private static final String PATH = "/latest/meta-data/Ram/security-credentials/";
     private final HttpServer server;
+    private volatile long downUntil;
 
     // Starts on a free port; each answer expires lifetimeMs after it is given.
     public MetadataServer(long lifetimeMs, String... roles) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(PATH, exchange -> {
-            if (!Arrays.asList(roles).contains(exchange.getRequestURI().getPath().substring(PATH.length()))) {
+            if (System.currentTimeMillis() < downUntil || !Arrays.asList(roles).contains(exchange.getRequestURI().getPath().substring(PATH.length()))) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
                 return;
@@ -34,6 +35,11 @@ public class MetadataServer {
             exchange.close();
         });
         server.start();
+    }
+
+    // An outage: answers 404 for the next ms.
+    public void stopFor(long ms) {
+        downUntil = System.currentTimeMillis() + ms;
     }
 
     // The base to set as -Dramrole.url; the role name follows it.

@@ -80,11 +80,12 @@ public class RamRoleService {
             @Override
             public void run() {
                 try {
-                    // Each successful update schedules exactly one next run. An exception here is
-                    // only logged, so no further run is scheduled.
+                    // Each successful update schedules exactly one next run. A failed one is logged
+                    // and tried again, timed by the old credentials' expiry.
                     updateStsCredentials(stsCredentials.getRamRoleName());
                 } catch (Exception e) {
                     LOGGER.error("add update sts credentials timer task error.", e);
+                    addUpdateTimerTask(stsCredentials);
                 }
             }
         }, delay, TimeUnit.MILLISECONDS);

@@ -9,9 +9,12 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 public class RamRoleServiceTest {
+    private static MetadataServer server;
+
     @BeforeClass
     public static void startMetadataServer() throws Exception {
-        System.setProperty("ramrole.url", new MetadataServer(2000, "role").getUrl());
+        server = new MetadataServer(2000, "role");
+        System.setProperty("ramrole.url", server.getUrl());
     }
 
     @Test
@@ -33,6 +36,8 @@ public class RamRoleServiceTest {
         SessionCredentials credentials = new SessionCredentials();
         new RamRoleService("role", credentials);
         String first = credentials.getAccessKey();
+        // The first refresh, 5 s on, fails; the retry 5 s later succeeds.
+        server.stopFor(6000);
         for (int i = 0; i < 150 && first.equals(credentials.getAccessKey()); i++) {
             Thread.sleep(100);
         }
