@@ -53,7 +53,7 @@ public class JobsExample {
             byte[] hmac = mac.doFinal("hello".getBytes("UTF-8"));
             System.out.println(algorithm + ": " + String.format("%0" + hmac.length * 2 + "x", new BigInteger(1, hmac)));
         }
-        // The refresh thread is no daemon: exit once all is printed.
+        // The stand-in server runs on: exit once all is printed.
         System.exit(0);
     }
 }

@@ -35,7 +35,9 @@ public class RamRoleService {
             = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
-            return new Thread(r, "ONSClient-UpdateTokenByRamRoleThread");
+            Thread thread = new Thread(r, "ONSClient-UpdateTokenByRamRoleThread");
+            thread.setDaemon(true);
+            return thread;
         }
     });
 
@@ -49,6 +51,11 @@ public class RamRoleService {
         this.sessionCredentials = sessionCredentials;
         // 初始化凭证
         updateStsCredentials(this.ramRoleName);
+    }
+
+    // Stops the refresh thread; the owner calls it when it shuts down.
+    public void shutdown() {
+        scheduledExecutorService.shutdownNow();
     }
 
     private void updateStsCredentials(String ramRoleName) {

@@ -43,4 +43,12 @@ public class RamRoleServiceTest {
         }
         assertNotEquals(first, credentials.getAccessKey());
     }
+
+    @Test
+    public void refreshThreadLetsTheJvmExit() {
+        new RamRoleService("role", new SessionCredentials());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertTrue(!thread.getName().startsWith("ONSClient") || thread.isDaemon());
+        }
+    }
 }
