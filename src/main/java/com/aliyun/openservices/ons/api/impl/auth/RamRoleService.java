@@ -99,17 +99,15 @@ public class RamRoleService {
     }
 
     private StsCredentials fetchStsCredentialsByRamRole(String ramRoleName){
-        String responseStr = null;
         try {
             HttpTinyClient.HttpResult result = HttpTinyClient.httpGet(System.getProperty("ramrole.url", URL_ECS_RAMROLE) + ramRoleName, null, null, "UTF-8", HTTP_TIMEOUT);
             // A non-200 code, a null body and an empty body are all rejected the same way.
-            if (200 != result.code || null == result.content || ("").equals(result.content)) {
+            if (200 != result.code || null == result.content || "".equals(result.content)) {
                 // 内部问题，日志记录，提示信息反馈给客户
                 LOGGER.error("fetch sts credentials by ramRole error. ramRole=" + ramRoleName);
                 throw new ONSClientException("fetch sts credentials by ram role[ " + ramRoleName + " ] error. please set right ram role");
             }
-            responseStr = result.content;
-            JSONObject jsonObject = JSONObject.parseObject(responseStr);
+            JSONObject jsonObject = JSONObject.parseObject(result.content);
 
             StsCredentials stsCredentials = new StsCredentials();
             stsCredentials.setRamRoleName(ramRoleName);
