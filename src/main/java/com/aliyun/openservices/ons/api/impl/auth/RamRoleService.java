@@ -20,7 +20,7 @@ public class RamRoleService {
     // 阿里云内网
     private static final String URL_ECS_RAMROLE = "http://100.100.100.200/latest/meta-data/Ram/security-credentials/";
     // 距过期时间不足30小时时，更新AK
-    private static final long DEFAULT_UPDATE_BUFFER_TIME = 1080000 * 100L;
+    private static final long DEFAULT_UPDATE_BUFFER_TIME = 30 * 60 * 60 * 1000L;
     private static final long MIN_UPDATE_INTERVAL = 5000L;// 5s
     private static final long HTTP_TIMEOUT = 3000L;// 3s
 
@@ -74,7 +74,7 @@ public class RamRoleService {
         long delay = MIN_UPDATE_INTERVAL;
         // 过期时间-当前时间 > 缓冲时间
         long interval = stsCredentials.getExpiration() - now;
-        // 1080000 * 100 ms is 30 hours. If expiry is 40 h away, the refresh runs in 10 h, 30 h
+        // The buffer is 30 hours. If expiry is 40 h away, the refresh runs in 10 h, 30 h
         // before expiry. If it is 20 h away, half is used, so 10 h. If it is under 10 s away or
         // already past, the refresh runs after the 5 s floor.
         if (interval > DEFAULT_UPDATE_BUFFER_TIME) {
