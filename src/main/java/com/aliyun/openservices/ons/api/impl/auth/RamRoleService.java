@@ -78,10 +78,10 @@ public class RamRoleService {
         // before expiry. If it is 20 h away, half is used, so 10 h. If it is under 10 s away or
         // already past, the refresh runs after the 5 s floor.
         if (interval > DEFAULT_UPDATE_BUFFER_TIME) {
-            delay = stsCredentials.getExpiration() - now - DEFAULT_UPDATE_BUFFER_TIME;
+            delay = interval - DEFAULT_UPDATE_BUFFER_TIME;
         } else {
             // 不足缓冲时间时，取剩余时间的一半
-            delay = Math.max(MIN_UPDATE_INTERVAL, (stsCredentials.getExpiration() - now) / 2);
+            delay = Math.max(MIN_UPDATE_INTERVAL, interval / 2);
         }
         scheduledExecutorService.schedule(new Runnable() {
             @Override
