@@ -107,7 +107,7 @@ public class SendMessageHookImpl implements SendMessageHook, MQTraceConstants {
         if (contextEx == null)
             return;
         // Relies on sendMessageBefore having put exactly one bean in the list.
-        MQTraceBean bean = (MQTraceBean) contextEx.getTraceBeans().get(0);
+        MQTraceBean bean = contextEx.getTraceBeans().get(0);
         // A send result marks success; without one, only an exception's message is recorded.
         if (bean != null && context.getSendResult() != null) {
             bean.setQueueId(context.getMq().getQueueId());
